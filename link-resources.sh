@@ -5,7 +5,7 @@
 set -e
 cd target/aar
 for a in */*.aar; do rm -rf "${a%.aar}"; unzip -qo "$a" -d "${a%.aar}"; done
-for j in compile/*/classes.jar; do unzip -qo "$j" -d ../classes; done
+for j in compile/*/classes.jar runtime/*/classes.jar; do unzip -qo "$j" -d ../classes; done
 for j in test/*/classes.jar; do unzip -qo "$j" -d ../test-classes; done
 # This aapt wants ids declared as <item type="id" .../>.
 sed -i 's|<id name=\("[^"]*"\)/>|<item type="id" name=\1/>|' compile/*/res/values/values.xml
