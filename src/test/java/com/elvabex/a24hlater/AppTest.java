@@ -1,6 +1,7 @@
 package com.elvabex.a24hlater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each job of the app, with App, MainActivity and ShowNotification joined by the manifest. */
@@ -101,7 +101,7 @@ public class AppTest {
         shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("kanal12", activity.getSystemService(NotificationManager.class).getNotificationChannel("kanal12").getId());
+        assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel("kanal12"));
         Notification notification = posted(activity, 0);
         assertEquals("water the plants", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(activity.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TEXT));
