@@ -117,10 +117,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     App.getPrefs().edit().putInt("lastNotifyID",notifyItem.getId()).apply();
 
                     Intent intent = new Intent(this, ShowNotification.class);
-                    // The request code and intent are the same on every save, so this is the same
-                    // PendingIntent and set() replaces any earlier alarm; only the latest save's
-                    // alarm stays pending.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+                    // The item's id is the request code, so each save keeps its own pending alarm,
+                    // and the extra tells the receiver which item is due.
+                    intent.putExtra("notifyID", notifyItem.getId());
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notifyItem.getId(), intent, 0);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day, which fits in an int;
                     // RTC_WAKEUP wakes the device at that wall-clock time.

@@ -17,7 +17,8 @@ import com.elvabex.a24hlater.models.NotifyItem;
 import java.util.ArrayList;
 
 /**
- * Fired by the alarm set in MainActivity; posts the newest active saved item.
+ * Fired by the alarm set in MainActivity; posts the newest active item saved up to the one whose
+ * alarm fired, which is that item.
  */
 public class ShowNotification extends BroadcastReceiver {
 
@@ -31,7 +32,8 @@ public class ShowNotification extends BroadcastReceiver {
 
 
         long date = System.currentTimeMillis();
-        int lastNotifyID = App.getPrefs().getInt("lastNotifyID", 0);
+        // The id of the item whose alarm fired; without one, the last saved id.
+        int lastNotifyID = intent.getIntExtra("notifyID", App.getPrefs().getInt("lastNotifyID", 0));
 
         // Loads ids 0 through lastNotifyID inclusive, and each "notify"+i key is expected to hold
         // an item's JSON.

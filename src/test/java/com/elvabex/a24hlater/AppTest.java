@@ -65,7 +65,7 @@ public class AppTest {
     }
 
     @Test
-    public void saveStoresEachTextAndKeepsOneAlarmADayAhead() throws Exception {
+    public void saveStoresEachTextWithItsOwnAlarmADayAhead() throws Exception {
         MainActivity activity = launch();
         save(activity, "");
         assertEquals("Please Enter Text!!", ShadowToast.getTextOfLatestToast());
@@ -84,26 +84,31 @@ public class AppTest {
         }
 
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        long ahead = alarm.getTriggerAtMs() - Duration.ofHours(24).toMillis();
-        assertTrue(ahead >= start && ahead <= System.currentTimeMillis());
+        assertEquals(texts.length, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+            long ahead = alarm.getTriggerAtMs() - Duration.ofHours(24).toMillis();
+            assertTrue(ahead >= start && ahead <= System.currentTimeMillis());
+        }
     }
 
     @Test
-    public void alarmPostsTheNewestTextThatOpensTheApp() throws Exception {
+    public void eachAlarmPostsItsOwnTextThatOpensTheApp() throws Exception {
         MainActivity activity = launch();
-        save(activity, "call mum");
-        Thread.sleep(5); // the receiver tells the newest by its save time
-        save(activity, "water the plants");
+        String[] texts = {"call mum", "water the plants"};
+        for (String text : texts) {
+            save(activity, text);
+            Thread.sleep(5); // the receiver tells the newest by its save time
+        }
 
-        shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String text : texts) {
+            shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(text, posted(activity, 0).extras.getString(Notification.EXTRA_TITLE));
+        }
 
         assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel("kanal12"));
         Notification notification = posted(activity, 0);
-        assertEquals("water the plants", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(activity.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
