@@ -30,7 +30,7 @@ import com.elvabex.a24hlater.models.NotifyItem;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     TextView textView;
-    Button save, button2;
+    Button save, exit;
 
     EditText notifyText;
     ImageView gamepad;
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         notifyText = findViewById(R.id.editText);
         gamepad = findViewById(R.id.gamepad);
         save = findViewById(R.id.save);
-        button2 = findViewById(R.id.exit);
+        exit = findViewById(R.id.exit);
         textView = findViewById(R.id.textView);
 
         /**
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          */
 
         save.setOnClickListener(this);
-        button2.setOnClickListener(this);
+        exit.setOnClickListener(this);
         gamepad.setOnClickListener(this);
 
     }
