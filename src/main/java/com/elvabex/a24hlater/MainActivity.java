@@ -35,9 +35,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     EditText notifyText;
     ImageView gamepad;
     String notificationText;
-    Object https;
+    String storeLink;
     Uri uri;
-    Intent yol;
+    Intent storeIntent;
 
 
     @Override
@@ -151,10 +151,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Opens the developer's store page in whatever app handles ACTION_VIEW.
-                        https = "https://play.google.com/store/apps/developer?id=Us";
-                        uri = Uri.parse((String) https);
-                        yol = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(yol);
+                        storeLink = "https://play.google.com/store/apps/developer?id=Us";
+                        uri = Uri.parse(storeLink);
+                        storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(storeIntent);
                     }
                 });
 
