@@ -122,9 +122,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     intent.putExtra("notifyID", notifyItem.getId());
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notifyItem.getId(), intent, 0);
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day, which fits in an int;
-                    // RTC_WAKEUP wakes the device at that wall-clock time.
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 60 * 24), pendingIntent);
+                    // One day ahead; RTC_WAKEUP wakes the device at that wall-clock time.
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
 
 
 
