@@ -24,7 +24,7 @@ public class ShowNotification extends BroadcastReceiver {
 
     ArrayList<NotifyItem> notifies = new ArrayList<>();
     Gson gson = new Gson();
-    long lowerDate;
+    long smallestElapsed;
     NotifyItem currentNotify;
 
     @Override
@@ -48,11 +48,11 @@ public class ShowNotification extends BroadcastReceiver {
         for (int i = 0; i < notifies.size(); i++) {
             if (notifies.get(i).getStatus() == 1) { // dinleme aktif
                 if (i == 0) {
-                    lowerDate = date - notifies.get(i).getDateTime();
+                    smallestElapsed = date - notifies.get(i).getDateTime();
                     currentNotify = notifies.get(i);
                 } else {
-                    if ((date - notifies.get(i).getDateTime()) < lowerDate) {
-                        lowerDate = date - notifies.get(i).getDateTime();
+                    if ((date - notifies.get(i).getDateTime()) < smallestElapsed) {
+                        smallestElapsed = date - notifies.get(i).getDateTime();
                         currentNotify = notifies.get(i);
                     }
                 }
